@@ -133,26 +133,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         // NullPointerException rather than continuing with a null tab.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        TabLayout.e tab0 = tabLayout.a(0);
+        TabLayout.Tab tab0 = tabLayout.getTabAt(0);
         if (tab0 == null) {
             throw new NullPointerException("tab0");
         }
-        tab0.c(R.drawable.ic_tab0);
-        TabLayout.e tab1 = tabLayout.a(1);
+        tab0.setIcon(R.drawable.ic_tab0);
+        TabLayout.Tab tab1 = tabLayout.getTabAt(1);
         if (tab1 == null) {
             throw new NullPointerException("tab1");
         }
-        tab1.c(R.drawable.ic_tab1);
-        TabLayout.e tab2 = tabLayout.a(2);
+        tab1.setIcon(R.drawable.ic_tab1);
+        TabLayout.Tab tab2 = tabLayout.getTabAt(2);
         if (tab2 == null) {
             throw new NullPointerException("tab2");
         }
-        tab2.c(R.drawable.ic_tab2);
-        TabLayout.e tab3 = tabLayout.a(3);
+        tab2.setIcon(R.drawable.ic_tab2);
+        TabLayout.Tab tab3 = tabLayout.getTabAt(3);
         if (tab3 == null) {
             throw new NullPointerException("tab4");
         }
-        tab3.c(R.drawable.ic_tab3);
+        tab3.setIcon(R.drawable.ic_tab3);
     }
 
 
@@ -167,7 +167,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         adContainer = findViewById(R.id.ad);
         titleView = findViewById(R.id.title);
         titleView.setText(R.string.app_name);
-        Looper.loop();
         adContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,14 +1,14 @@
 package com.jaldatra.talent.messager.hot;
 
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-public class SeniorWebViewActicity extends b {
+public class SeniorWebViewActicity extends AppCompatActivity {
 
     private String url;
     private FrameLayout backButton;

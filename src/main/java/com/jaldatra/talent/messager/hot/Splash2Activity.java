@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.r;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -57,13 +57,13 @@ public class Splash2Activity extends BaseActivity {
     private void refreshUi() {
         sumClicks();
         if (appAdapter != null) {
-            appAdapter.e();
+            appAdapter.notifyDataSetChanged();
             pieView.setParts(getClickCounts());
             clickCountText.setText(String.valueOf(totalClicks));
         } else {
             pieView.setParts(getClickCounts());
             appList.setLayoutManager(new LinearLayoutManager(this));
-            appList.setItemAnimator(new r());
+            appList.setItemAnimator(new DefaultItemAnimator());
             appAdapter = new ClickAppAdapter(apps, R.layout.item_app_click) {
                 @Override
                 public void bind(AppViewHolder holder, int position) {
@@ -134,10 +134,10 @@ public class Splash2Activity extends BaseActivity {
             }
         };
         bindService(new Intent(this, AppService.class), connection, Context.BIND_AUTO_CREATE);
-        a(toolbar);
-        ActionBar actionBar = a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // After 10000 ms the screen closes and opens MainActivity.
         handler.postDelayed(new Runnable() {

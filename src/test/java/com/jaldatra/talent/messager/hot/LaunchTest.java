@@ -1,0 +1,43 @@
+package com.jaldatra.talent.messager.hot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.jaldatra.talent.messager.hot.service.AppService;
+
+import org.junit.Test;
+
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void launcherStartsTheAppThenMainScreenWithFourTabs() throws Exception {
+        assertEquals(AppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("first_start", 0).getLong("first_time", 0) > 0);
+        assertEquals(1, app.getSharedPreferences("first_start_up", 0).getLong("times", 0));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AppCompatActivity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(AppCompatActivity.class), launch);
+        assertTrue(splash instanceof Splash2Activity);
+        assertEquals("0", ((TextView) splash.findViewById(R.id.tv_click_count)).getText().toString());
+        idle(10);
+        assertTrue(splash.isFinishing());
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = start(MainActivity.class, next);
+        assertEquals("Chat Apps", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        TabLayout tabs = main.findViewById(R.id.tl_title);
+        assertEquals(4, tabs.getTabCount());
+        int[] icons = {R.drawable.ic_tab0, R.drawable.ic_tab1, R.drawable.ic_tab2, R.drawable.ic_tab3};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(icons[i], shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId());
+        }
+    }
+}
