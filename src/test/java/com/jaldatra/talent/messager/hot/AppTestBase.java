@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldatra.talent.messager.hot.record.ClickRecorder;
 import com.jaldatra.talent.messager.hot.service.AppService;
 
 import org.junit.Before;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -66,14 +74,36 @@ public abstract class AppTestBase {
     }
 
     /** MainActivity with the given tab shown, as a user reaches it. */
-    protected static MainActivity showTab(int position) {
-        MainActivity activity = start(MainActivity.class, null);
-        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(position, false);
+    protected static ActivityController<MainActivity> showTab(int position) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
-        return activity;
+        ((ViewPager) controller.get().findViewById(R.id.vp_content)).setCurrentItem(position, false);
+        idle(0);
+        return controller;
     }
 
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected void clicks(String packageName, int times) {
+        for (int i = 0; i < times; i++) {
+            ClickRecorder.record(app, packageName);
+        }
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the view draws, as Robolectric's canvas records it. */
+    protected static ShadowCanvas draw(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

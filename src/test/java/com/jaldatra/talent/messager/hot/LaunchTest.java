@@ -1,12 +1,13 @@
 package com.jaldatra.talent.messager.hot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ public class LaunchTest extends AppTestBase {
         AppCompatActivity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(AppCompatActivity.class), launch);
         assertTrue(splash instanceof Splash2Activity);
         assertEquals("0", ((TextView) splash.findViewById(R.id.tv_click_count)).getText().toString());
+        assertEquals(0, draw(splash.findViewById(R.id.pv_content)).getArcPaintHistoryCount());
         idle(10);
         assertTrue(splash.isFinishing());
         Intent next = nextStarted();
@@ -39,5 +41,21 @@ public class LaunchTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             assertEquals(icons[i], shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId());
         }
+        System.out.println("Started " + app.getClass().getSimpleName() + ", then " + splash.getClass().getSimpleName()
+                + ", then " + main.getClass().getSimpleName() + " with " + tabs.getTabCount() + " tabs");
+    }
+
+    @Test
+    public void launchScreenHasAnUpArrowAndUpOrBackLeadsToMainScreen() {
+        Splash2Activity splash = start(Splash2Activity.class, null);
+        assertTrue((splash.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(splash).clickMenuItem(android.R.id.home));
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        splash = start(Splash2Activity.class, null);
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
