@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.jaldatra.talent.messager.hot.util.TimeFormatter;
@@ -79,7 +78,7 @@ public class ChatAppsTest extends AppTestBase {
         SharedPreferences clicks = app.getSharedPreferences("click_app", Context.MODE_PRIVATE);
 
         ActivityController<MainActivity> controller = showTab(2);
-        View page = controller.get().findViewById(R.id.pv_content).getRootView();
+        View page = controller.get().getWindow().getDecorView();
         RecyclerView rows = page.findViewById(R.id.rv_click_apps);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("WhatsApp", text(row(rows, 0), R.id.tv_name));
@@ -112,7 +111,7 @@ public class ChatAppsTest extends AppTestBase {
 
         MainActivity main = showTab(2).get();
 
-        RecyclerView rows = main.findViewById(R.id.pv_content).getRootView().findViewById(R.id.rv_click_apps);
+        RecyclerView rows = main.findViewById(R.id.rv_click_apps);
         assertEquals(TimeFormatter.format(now - 2 * day), text(row(rows, 0), R.id.tv_times));
     }
 
@@ -135,7 +134,6 @@ public class ChatAppsTest extends AppTestBase {
         assertHome(nextStarted());
 
         back = start(BackActivity.class, null);
-        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertHome(nextStarted());

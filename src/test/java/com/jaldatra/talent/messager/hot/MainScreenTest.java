@@ -2,6 +2,7 @@ package com.jaldatra.talent.messager.hot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         SharedPreferences battery = app.getSharedPreferences("battery_time", Context.MODE_PRIVATE);
         sendBattery(main, 21);
-        assertTrue(!battery.contains("time"));
+        assertFalse(battery.contains("time"));
 
         sendBattery(main, 20);
         assertTrue(battery.getLong("time", 0) > 0);
