@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
