@@ -74,8 +74,9 @@ public class BackActivity extends BaseActivity{
                 // this process.
                 appService = ((AppService.LocalBinder)iBinder).getService();
                 apps = appService.getApps();
-                // The sum adds to the field without resetting it, so a repeated onServiceConnected
-                // adds onto the earlier total.
+                // Resetting first keeps a repeated onServiceConnected from adding onto the earlier
+                // total.
+                totalTime = 0;
                 for (ChatAppBean c:apps){
                     totalTime += c.getCount();
                 }

@@ -153,6 +153,8 @@ public class Splash2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen closed by back or up before the 10 s pass must not open MainActivity again.
+        handler.removeCallbacksAndMessages(null);
         // connection is set in onCreate before binding, so it is non-null here.
         if (connection != null) {
             unbindService(connection);

@@ -1,6 +1,7 @@
 package com.jaldatra.talent.messager.hot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jaldatra.talent.messager.hot.base.ClickAppAdapter;
 import com.jaldatra.talent.messager.hot.util.TimeFormatter;
 
 import org.junit.Test;
@@ -66,6 +68,11 @@ public class ChatAppsTest extends AppTestBase {
         SharedPreferences clicks = app.getSharedPreferences("click_app", Context.MODE_PRIVATE);
         assertEquals(1, clicks.getLong("org.telegram.messenger", 0));
         assertEquals(0, clicks.getLong("com.whatsapp", 0));
+
+        idle(0);
+        shadowOf(app.getPackageManager()).deletePackage("com.whatsapp");
+        row(grid, 0).performClick();
+        assertNull(nextStarted());
     }
 
     @Test
@@ -99,7 +106,9 @@ public class ChatAppsTest extends AppTestBase {
     @Test
     public void statisticsShowTheLatestUseFromUsageStatsWhenThereAreAny() {
         install("com.whatsapp", "WhatsApp");
+        install("com.viber.voip", "Viber");
         clicks("com.whatsapp", 1);
+        clicks("com.viber.voip", 1);
         long now = System.currentTimeMillis();
         long day = 24 * 60 * 60 * 1000L;
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
@@ -113,6 +122,9 @@ public class ChatAppsTest extends AppTestBase {
 
         RecyclerView rows = main.findViewById(R.id.rv_click_apps);
         assertEquals(TimeFormatter.format(now - 2 * day), text(row(rows, 0), R.id.tv_times));
+        ClickAppAdapter.AppViewHolder recycled = (ClickAppAdapter.AppViewHolder) rows.findViewHolderForAdapterPosition(0);
+        ((ClickAppAdapter) rows.getAdapter()).onBindViewHolder(recycled, 1);
+        assertEquals("", text(recycled.itemView, R.id.tv_times));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaldatra.talent.messager.hot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.jaldatra.talent.messager.hot.service.AppService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestBase {
 
@@ -47,15 +50,21 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void launchScreenHasAnUpArrowAndUpOrBackLeadsToMainScreen() {
-        Splash2Activity splash = start(Splash2Activity.class, null);
+        ActivityController<Splash2Activity> controller = Robolectric.buildActivity(Splash2Activity.class).setup();
+        Splash2Activity splash = controller.get();
         assertTrue((splash.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(shadowOf(splash).clickMenuItem(android.R.id.home));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop().destroy();
 
-        splash = start(Splash2Activity.class, null);
+        controller = Robolectric.buildActivity(Splash2Activity.class).setup();
+        splash = controller.get();
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        idle(10);
+        assertNull(nextStarted());
     }
 }

@@ -52,6 +52,10 @@ public class AppListFragment extends BaseFragment {
         appList = (RecyclerView) rootView.findViewById(R.id.rv_app_list);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_5);
 
+        // A view recreated while the fragment lives on binds anew, so the earlier binding goes.
+        if (serviceConnection != null) {
+            getActivity().unbindService(serviceConnection);
+        }
         // The callback replaces apps with the service's list before building the adapter, so the
         // adapter, bind and the click handler all read that same list.
         serviceConnection = new ServiceConnection() {
@@ -115,7 +119,10 @@ public class AppListFragment extends BaseFragment {
 
     private void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        context.startActivity(intent);
+        // An app uninstalled since the list was built has no launch intent.
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     @Override

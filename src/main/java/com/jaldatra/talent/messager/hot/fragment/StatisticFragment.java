@@ -66,6 +66,10 @@ public class StatisticFragment extends BaseFragment {
         clickCountText = (TextView) rootView.findViewById(R.id.tv_click_count);
         adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_6);
 
+        // A view recreated while the fragment lives on binds anew, so the earlier binding goes.
+        if (serviceConnection != null) {
+            getActivity().unbindService(serviceConnection);
+        }
         // Views are filled only after the service delivers getUsedApps. Until then the pie, list
         // and total stay empty.
         serviceConnection = new ServiceConnection() {
@@ -137,9 +141,9 @@ public class StatisticFragment extends BaseFragment {
 
                 // Without usage stats, fall back to the locally recorded click time
                 if (queryUsageStats().isEmpty()) {
-                    // A stored 0 means no click was recorded, so the time text is left as it is.
+                    // A stored 0 means no click was recorded, so the time text is cleared.
                     if (clickPrefs.getLong(chatAppBean.getPackageName() + "time", 0) == 0) {
-                        return;
+                        timeText.setText("");
                     } else {
                         timeText.setText(TimeFormatter.format(clickPrefs.getLong(chatAppBean.getPackageName() + "time", 0)));
                     }
@@ -147,7 +151,7 @@ public class StatisticFragment extends BaseFragment {
                     // When usage stats exist, the bean's own last click time is shown instead; 0
                     // again means none.
                     if (chatAppBean.getLastClickTime() == 0) {
-                        return;
+                        timeText.setText("");
                     } else {
                         timeText.setText(TimeFormatter.format(chatAppBean.getLastClickTime()));
                     }
