@@ -49,8 +49,8 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_app_list, container, false);
-        appList = (RecyclerView) rootView.findViewById(R.id.rv_app_list);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_5);
+        appList = rootView.findViewById(R.id.rv_app_list);
+        adContainer = rootView.findViewById(R.id.relative_ad_5);
 
         // A view recreated while the fragment lives on binds anew, so the earlier binding goes.
         if (serviceConnection != null) {

@@ -51,11 +51,11 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_settings, container, false);
-        versionText = (TextView) rootView.findViewById(R.id.text_version_name);
-        privacyLayout = (RelativeLayout) rootView.findViewById(R.id.relative_priacy_policy);
-        notificationSwitch = (SwitchCompat) rootView.findViewById(R.id.switch_notification);
-        screenSwitch = (SwitchCompat) rootView.findViewById(R.id.switch_screen);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_13);
+        versionText = rootView.findViewById(R.id.text_version_name);
+        privacyLayout = rootView.findViewById(R.id.relative_priacy_policy);
+        notificationSwitch = rootView.findViewById(R.id.switch_notification);
+        screenSwitch = rootView.findViewById(R.id.switch_screen);
+        adContainer = rootView.findViewById(R.id.relative_ad_13);
 
         versionText.setText(getVersionName());
 

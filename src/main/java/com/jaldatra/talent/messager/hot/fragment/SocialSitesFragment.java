@@ -116,10 +116,10 @@ public class SocialSitesFragment extends BaseFragment {
         // Inflate the layout for this fragment
 
         View rootView = inflater.inflate(R.layout.free_main, container, false);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_8);
+        adContainer = rootView.findViewById(R.id.relative_ad_8);
 
-        freeLayout = (RelativeLayout) rootView.findViewById(R.id.freeview);
-        gridView = (GridView) rootView.findViewById(R.id.gv);
+        freeLayout = rootView.findViewById(R.id.freeview);
+        gridView = rootView.findViewById(R.id.gv);
         // setupGrid needs gridView, so it must run after the views are looked up.
         setupGrid();
         return rootView;

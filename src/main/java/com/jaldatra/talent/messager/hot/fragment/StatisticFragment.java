@@ -61,10 +61,10 @@ public class StatisticFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.page_statistic, container, false);
 
-        pieView = (PieView) rootView.findViewById(R.id.pv_content);
-        appList = (RecyclerView) rootView.findViewById(R.id.rv_click_apps);
-        clickCountText = (TextView) rootView.findViewById(R.id.tv_click_count);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.relative_ad_6);
+        pieView = rootView.findViewById(R.id.pv_content);
+        appList = rootView.findViewById(R.id.rv_click_apps);
+        clickCountText = rootView.findViewById(R.id.tv_click_count);
+        adContainer = rootView.findViewById(R.id.relative_ad_6);
 
         // A view recreated while the fragment lives on binds anew, so the earlier binding goes.
         if (serviceConnection != null) {
