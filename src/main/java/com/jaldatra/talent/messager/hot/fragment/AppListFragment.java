@@ -96,7 +96,6 @@ public class AppListFragment extends BaseFragment {
             public void bind(AppViewHolder holder, int position) {
                 TextView nameText = (TextView) holder.getView(R.id.tv_name);
                 ImageView icon = (ImageView) holder.getView(R.id.iv_app);
-                ChatAppBean chatAppBean = apps.get(position);
                 nameText.setText(apps.get(position).getName());
                 icon.setImageDrawable(apps.get(position).getIcon());
             }

@@ -79,7 +79,7 @@ public class SocialSitesFragment extends BaseFragment {
     }
 
     /**
-     * Builds one map per icon. Both loops run to siteIcon.length, so siteNames must have at least
+     * Builds one map per icon. The loop runs to siteIcon.length, so siteNames must have at least
      * as many entries as siteIcon.
      */
     public void loadItems(){
@@ -89,10 +89,6 @@ public class SocialSitesFragment extends BaseFragment {
                 R.drawable.q, R.drawable.s, R.drawable.p, R.drawable.h, R.drawable.a8, R.drawable.a0, R.drawable.a_, R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1, R.drawable.a6,
                 R.drawable.a3, R.drawable.a4};
 
-        String[] text = new String[siteNames.length];
-        for (int i = 0; i<siteIcon.length; i++){
-            text[i] = siteNames[i];
-        }
         // items is replaced rather than appended to, so a second call does not duplicate cells.
         items = new ArrayList<>();
         for(int i=0; i<siteIcon.length; i++){
@@ -100,7 +96,7 @@ public class SocialSitesFragment extends BaseFragment {
             // The value is a drawable resource id; SimpleAdapter treats an Integer bound to an
             // ImageView as an image resource.
             item.put("image", siteIcon[i]);
-            item.put("text",text[i]);
+            item.put("text",siteNames[i]);
             items.add(item);
         }
     }

@@ -186,9 +186,8 @@ public class StatisticFragment extends BaseFragment {
 
     private UsageStatsManager getUsageStatsManager() {
         // "usagestats" is the system service name for UsageStatsManager.
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getActivity()
+        return (UsageStatsManager) getActivity()
                 .getSystemService("usagestats");
-        return usageStatsManager;
     }
 
     /**
@@ -201,8 +200,7 @@ public class StatisticFragment extends BaseFragment {
         long endTime = calendar.getTimeInMillis();
         calendar.add(Calendar.YEAR, -1);
         long startTime = calendar.getTimeInMillis();
-        List<UsageStats> stats = usageManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
-        return stats;
+        return usageManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
     }
 
     @Override
