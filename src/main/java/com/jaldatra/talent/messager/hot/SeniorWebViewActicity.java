@@ -17,15 +17,15 @@ public class SeniorWebViewActicity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main);
-        WebView dj= findViewById(R.id.wb);
+        WebView webView = findViewById(R.id.wb);
         backButton = findViewById(R.id.fanhui);
         // The page address comes from the "name" extra and is null if the caller left it out.
         url = getIntent().getStringExtra("name");
-        dj.loadUrl(url);
-        WebSettings settings = dj.getSettings();
+        webView.loadUrl(url);
+        WebSettings settings = webView.getSettings();
         // JavaScript is enabled after loadUrl was already called.
         settings.setJavaScriptEnabled (true);
-        dj.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new WebViewClient(){
             // every navigation is redirected back to the page passed in the intent
             @Override
             public boolean shouldOverrideUrlLoading (WebView view, String url){

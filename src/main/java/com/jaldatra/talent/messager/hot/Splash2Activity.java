@@ -89,8 +89,8 @@ public class Splash2Activity extends BaseActivity {
         // Resetting first keeps repeated refreshes from adding up. A null list gives 0.
         totalClicks = 0;
         if (apps != null) {
-            for (ChatAppBean step : apps) {
-                totalClicks += step.getCount();
+            for (ChatAppBean app : apps) {
+                totalClicks += app.getCount();
             }
         }
     }
