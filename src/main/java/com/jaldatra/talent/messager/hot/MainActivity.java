@@ -317,9 +317,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
                 case 292:
                     // This picks the second-to-last requested permission. Which one that is
                     // depends on which permissions were still missing. The bounds check covers
-                    // results with fewer than two entries. A result of 0 is PERMISSION_GRANTED.
+                    // results with fewer than two entries.
                     int index = permissions.length - 2;
-                    if (index >= 0 && index < grantResults.length && grantResults[index] == 0){
+                    if (index >= 0 && index < grantResults.length && grantResults[index] == PackageManager.PERMISSION_GRANTED){
 
                         Log.v("xq_musg", "start0");
                     }

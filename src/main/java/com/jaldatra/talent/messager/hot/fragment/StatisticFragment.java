@@ -185,9 +185,8 @@ public class StatisticFragment extends BaseFragment {
     }
 
     private UsageStatsManager getUsageStatsManager() {
-        // "usagestats" is the system service name for UsageStatsManager.
         return (UsageStatsManager) getActivity()
-                .getSystemService("usagestats");
+                .getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     /**
